@@ -271,6 +271,8 @@ public class ParticleSystem {
         private final int height = drawable == null ? 0 : drawable.getIntrinsicHeight();
         private final long born;
         private final float startX, startY, speedX, speedY, rotation, rotationSpeed, startScale;
+        private final float accelerationX = ParticleSystem.this.accelerationX;
+        private final float accelerationY = ParticleSystem.this.accelerationY;
 
         private Particle(long now) {
             born = now;
