@@ -270,9 +270,8 @@ public class ParticleSystem {
         private final int width = drawable == null ? 0 : drawable.getIntrinsicWidth();
         private final int height = drawable == null ? 0 : drawable.getIntrinsicHeight();
         private final long born;
-        private final float startX, startY, speedX, speedY, rotation, rotationSpeed, startScale;
-        private final float accelerationX = ParticleSystem.this.accelerationX;
-        private final float accelerationY = ParticleSystem.this.accelerationY;
+        private final float startX, startY, speedX, speedY, accelerationX, accelerationY;
+        private final float rotation, rotationSpeed, startScale;
 
         private Particle(long now) {
             born = now;
@@ -288,6 +287,8 @@ public class ParticleSystem {
                 speedX = speed * (float) Math.cos(angle);
                 speedY = speed * (float) Math.sin(angle);
             }
+            accelerationX = ParticleSystem.this.accelerationX;
+            accelerationY = ParticleSystem.this.accelerationY;
             rotation = between(minRotation, maxRotation);
             rotationSpeed = between(minRotationSpeed, maxRotationSpeed);
             startScale = between(minScale, maxScale);
