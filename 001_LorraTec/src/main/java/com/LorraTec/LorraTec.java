@@ -39,10 +39,10 @@ public class LorraTec extends AndroidNonvisibleComponent implements Component {
     private Activity Activ;
 
     private boolean mIsMicON = true;
-    private boolean mIsMicToSpeakerEnabled = false;
+    private volatile boolean mIsMicToSpeakerEnabled = false;
 
     private int bufferSize;
-    private AudioRecord mRecorder;
+    private volatile AudioRecord mRecorder;
     private AudioTrack mSpeaker;
 
 
@@ -101,9 +101,13 @@ public class LorraTec extends AndroidNonvisibleComponent implements Component {
     }
 
     /**
-     * Each call builds a new recorder, track and copy thread, and replaces the fields.
+     * Each call builds a new recorder, track and copy thread, and replaces the fields. An earlier
+     * recorder is stopped, and its thread releases it and its track.
      */
     private void startEcho() {
+        if (mRecorder != null) {
+            mRecorder.stop();
+        }
 
         // Recorder and track share this size, so one read always fits one write.
         bufferSize = AudioRecord.getMinBufferSize(32000, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
@@ -112,24 +116,28 @@ public class LorraTec extends AndroidNonvisibleComponent implements Component {
         mSpeaker.play();
         mRecorder.startRecording();
 
+        final AudioRecord recorder = mRecorder;
+        final AudioTrack speaker = mSpeaker;
         // Copies microphone input to the speaker while enabled
         new Thread(new Runnable() {
             public void run() {
                 ByteBuffer bytes = ByteBuffer.allocateDirect(bufferSize);
                 byte b[] = new byte[bufferSize];
-                while (mIsMicON) {
-                    int audiosound = mRecorder.read(bytes, bufferSize);
+                while (mIsMicON && recorder == mRecorder) {
+                    int audiosound = recorder.read(bytes, bufferSize);
                     // Get moves the position to the end; rewind resets it so the next get does not
                     // underflow.
                     bytes.get(b);
                     bytes.rewind();
                     // While disabled, the microphone is still read and the audio is dropped.
                     if (mIsMicToSpeakerEnabled) {
-                        mSpeaker.write(b, 0, audiosound);
+                        speaker.write(b, 0, audiosound);
 
                     }
 
                 }
+                recorder.release();
+                speaker.release();
 
             }
         }).start();

@@ -3,6 +3,7 @@ package com.LorraTec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioRecord;
 import android.media.AudioTrack;
 
 import com.google.appinventor.components.runtime.Form;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LorraTecTest.RecordingAudioTrack.class)
@@ -104,6 +106,15 @@ public class LorraTecTest {
         echo.Start();
         await(() -> reads.get() > 10);
         assertEquals(0, heard.size());
+    }
+
+    @Test
+    public void startAgainReleasesTheEarlierRecorderAndTrack() {
+        echo.Start();
+        AudioRecord recorder = ReflectionHelpers.getField(echo, "mRecorder");
+        AudioTrack speaker = ReflectionHelpers.getField(echo, "mSpeaker");
+        echo.Start();
+        await(() -> recorder.getState() == AudioRecord.STATE_UNINITIALIZED && speaker.getState() == AudioTrack.STATE_UNINITIALIZED);
     }
 
     @Test

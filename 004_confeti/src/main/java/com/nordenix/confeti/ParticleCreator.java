@@ -29,7 +29,7 @@ import java.io.IOException;
 		)
 
 @SimpleObject (external = true)
-@UsesLibraries (libraries = "spinkit.jar")
+@UsesLibraries (libraries = "leonids.jar")
 
 public class ParticleCreator extends AndroidNonvisibleComponent implements Component {
 

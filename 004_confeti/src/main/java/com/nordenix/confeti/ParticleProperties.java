@@ -35,7 +35,7 @@ import com.plattysoft.leonids.modifiers.ScaleModifier;
 				)
 
 @SimpleObject (external = true)
-@UsesLibraries (libraries = "spinkit.jar")
+@UsesLibraries (libraries = "leonids.jar")
 public class ParticleProperties extends AndroidNonvisibleComponent implements Component{
 
 

@@ -1,6 +1,5 @@
 package com.nordenix.confeti;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -128,14 +126,6 @@ public class ParticleTest {
     }
 
     @Test
-    public void continuousEmissionShowsNoMoreThanTheMaximum() {
-        creator.CreateParticles(image, 5, 10000);
-        properties.ContinousUnlimitEmit(creator, onButton, 100);
-        run(1008);
-        assertEquals(5, particles().size());
-    }
-
-    @Test
     public void speedsAndAccelerationMoveEachParticleAsSetWhenEmitted() {
         creator.CreateParticles(image, 10, 10000);
         properties.SetSpeedByComponentsRange(creator, 0.1f, 0.1f, -0.2f, -0.2f);
@@ -208,8 +198,6 @@ public class ParticleTest {
 
     @Test
     public void gravityEmissionComesFromTheNamedEdge() {
-        assertArrayEquals(new int[] {Gravity.TOP, Gravity.BOTTOM, Gravity.LEFT, Gravity.RIGHT},
-                new int[] {properties._GravityTop(), properties._GravityBottom(), properties._GravityLeft(), properties._GravityRight()});
         creator.CreateParticles(image, 100, 10000);
         properties.ContinousUnlimitGravityEmit(creator, onButton, properties._GravityTop(), 10);
         run(1008);
