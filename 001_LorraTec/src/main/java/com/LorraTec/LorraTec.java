@@ -51,7 +51,6 @@ public class LorraTec extends AndroidNonvisibleComponent implements Component {
         this.container = container;
         context = container.$context();
         Log.d("","LorraTec");
-        Activity activ = (Activity) context;
 
     }
 
@@ -68,7 +67,6 @@ public class LorraTec extends AndroidNonvisibleComponent implements Component {
         // Before Start the track is null, so this call has no effect.
         if (mSpeaker != null) {
 
-            AudioTrack audiosound = mSpeaker;
             float maxValue = AudioTrack.getMaxVolume();
             // Value is a percentage of the track's maximum gain, so 50 with a maximum of 1.0 sets
             // both channels to 0.5.
@@ -84,7 +82,6 @@ public class LorraTec extends AndroidNonvisibleComponent implements Component {
     public void SetPlaybackRate(final float playbackvalue) {
         if (mSpeaker != null) {
 
-            AudioTrack audiosound = mSpeaker;
             float sampleRate = 32000;
             // The 32000 factors cancel, so the rate in Hz is the argument truncated to int; 16000
             // plays the 32000 Hz stream at half speed.
@@ -124,14 +121,14 @@ public class LorraTec extends AndroidNonvisibleComponent implements Component {
                 ByteBuffer bytes = ByteBuffer.allocateDirect(bufferSize);
                 byte b[] = new byte[bufferSize];
                 while (mIsMicON && recorder == mRecorder) {
-                    int audiosound = recorder.read(bytes, bufferSize);
+                    int bytesRead = recorder.read(bytes, bufferSize);
                     // Get moves the position to the end; rewind resets it so the next get does not
                     // underflow.
                     bytes.get(b);
                     bytes.rewind();
                     // While disabled, the microphone is still read and the audio is dropped.
                     if (mIsMicToSpeakerEnabled) {
-                        speaker.write(b, 0, audiosound);
+                        speaker.write(b, 0, bytesRead);
 
                     }
 
