@@ -38,11 +38,11 @@ public class PrinoRo extends AndroidNonvisibleComponent implements Component {
     public PrinoRo(ComponentContainer container) {
         super(container.$form());
         this.container = container;
-        context = (Context) container.$context();
+        context = container.$context();
         Log.d(LOG_TAG, "PrinoRo Created");
         tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        InputMethodManager imm = (InputMethodManager)container.$context().getSystemService(Context.INPUT_METHOD_SERVICE);pm = context.getApplicationContext().getPackageManager();
+        pm = context.getApplicationContext().getPackageManager();
         activity = container.$context();
     }
 
@@ -75,15 +75,13 @@ public class PrinoRo extends AndroidNonvisibleComponent implements Component {
     @SimpleFunction(description = "The absolute width of the available display size in pixels.")
     public int GetScreenX(){
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int xDpi = dm.widthPixels;
-        return xDpi;
+        return dm.widthPixels;
     }
 
     @SimpleFunction(description = "The absolute height of the available display size in pixels.")
     public int GetScreenY(){
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int yDpi = dm.heightPixels;
-        return yDpi;
+        return dm.heightPixels;
     }
 
     @SimpleFunction(description = "Toggle the keyboard on or off. If you use this block and the keyboard is shown then it will hide the keyboard, else it will show the keyboard.")
